@@ -1,0 +1,96 @@
+package me.alvevo.autocompressor;
+
+import java.io.File;
+import java.util.List;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.StandInPlayer;
+import standin.StandInSender;
+import standin.StandInServer;
+
+/** Enables the plug-in from plugin.yml on the stand-in server, in a temporary folder, as a server would. */
+abstract class ServerTestBase {
+
+    @TempDir
+    File folder;
+    StandInServer server;
+    AutoCompressor plugin;
+    StandInPlayer admin;
+
+    @BeforeEach
+    void startServer() throws Exception {
+        server = new StandInServer(folder);
+        plugin = (AutoCompressor) server.loadPlugin();
+        admin = server.join("Admin", true);
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop();
+    }
+
+    /** Stops the server and enables the plug-in on a new one over the same folder; the admin joins again. */
+    void restart() throws Exception {
+        server.stop();
+        startServer();
+    }
+
+    /** Runs a command and lets 20 ticks pass; returns the last message the sender got, colours stripped. */
+    String run(CommandSender sender, String command) {
+        int before = ((StandInSender) sender).getMessages().size();
+        server.dispatchCommand(sender, command);
+        server.tick(20);
+        return last((StandInSender) sender, before);
+    }
+
+    static String last(StandInSender sender, int before) {
+        List<String> messages = sender.getMessages();
+        return messages.size() > before ? ChatColor.stripColor(messages.get(messages.size() - 1)) : null;
+    }
+
+    static String lastMessage(StandInSender sender) {
+        return last(sender, 0);
+    }
+
+    /** Clicks a raw slot of the player's open view and lets 20 ticks pass. */
+    void click(StandInPlayer player, int rawSlot) {
+        player.click(rawSlot);
+        server.tick(20);
+    }
+
+    static ItemStack stack(Material type, int amount) {
+        return new ItemStack(type, amount);
+    }
+
+    static ItemStack named(Material type, int amount, String name) {
+        ItemStack stack = new ItemStack(type, amount);
+        ItemMeta meta = stack.getItemMeta();
+        meta.setDisplayName(name);
+        stack.setItemMeta(meta);
+        return stack;
+    }
+
+    static String name(ItemStack stack) {
+        return stack == null || !stack.hasItemMeta() ? null : ChatColor.stripColor(stack.getItemMeta().getDisplayName());
+    }
+
+    /** How many items of the type, without a display name, the player holds. */
+    static int count(StandInPlayer player, Material type) {
+        int n = 0;
+        for (ItemStack s : player.getInventory().getContents()) if (s != null && s.getType() == type) n += s.getAmount();
+        return n;
+    }
+
+    YamlConfiguration data(String file) {
+        return YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), file));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, which no registry here serves: only the members AutoCompressor and the stand-in call.
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.entity.Entity;
+
+public interface World {
+    List<Entity> getEntities();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, which no registry here serves: only the members AutoCompressor and the stand-in call.
+package org.bukkit.entity;
+
+public interface LivingEntity extends Entity {
+}
