@@ -86,8 +86,42 @@ abstract class ServerTestBase {
     /** How many items of the type, without a display name, the player holds. */
     static int count(StandInPlayer player, Material type) {
         int n = 0;
-        for (ItemStack s : player.getInventory().getContents()) if (s != null && s.getType() == type) n += s.getAmount();
+        for (ItemStack s : player.getInventory().getContents()) if (s != null && s.getType() == type && !s.hasItemMeta()) n += s.getAmount();
         return n;
+    }
+
+    /** The admin adds the tier with /addtier and clicks its group (created first if new). */
+    void addTier(String group, String tier) {
+        if (!plugin.getTierManager().groupExists(group)) run(admin, "/addgroup " + group);
+        run(admin, "/addtier " + tier);
+        click(admin, plugin.getTierManager().getGroupNames().indexOf(group));
+    }
+
+    /** The admin runs a setup command and clicks the stack in the inventory, as when picking an item. */
+    void pick(String command, ItemStack stack) {
+        admin.getInventory().setItem(35, stack);
+        run(admin, command);
+        click(admin, 35);
+        admin.getInventory().setItem(35, null);
+    }
+
+    /** A tier whose target is the stack (its size the amount) and whose output is one of the output type. */
+    void tier(String group, String tier, ItemStack target, Material output) {
+        addTier(group, tier);
+        pick("/settarget " + tier, target);
+        pick("/setcomp " + tier, stack(output, 1));
+    }
+
+    /** The player right-clicks an Auto-Compressor of the tier held in hotbar slot 0, then closes the GUI. */
+    void equip(StandInPlayer player, String tier) {
+        player.getInventory().setItem(0, plugin.getCompGUI().buildAutoComp(tier));
+        player.rightClick();
+        player.closeInventory();
+        server.tick(20);
+    }
+
+    static List<String> lore(ItemStack stack) {
+        return stack.getItemMeta().getLore().stream().map(ChatColor::stripColor).toList();
     }
 
     YamlConfiguration data(String file) {
