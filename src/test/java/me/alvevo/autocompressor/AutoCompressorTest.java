@@ -85,10 +85,7 @@ class AutoCompressorTest extends ServerTestBase {
     void tiersAndPlayersAreKeptAcrossARestart() throws Exception {
         run(admin, "/addgroup Zinc");
         tier("Metals", "Iron", stack(IRON_INGOT, 9), IRON_BLOCK);
-        pick("/super Iron target", stack(IRON_BLOCK, 2));
-        pick("/super Iron comp", stack(DIAMOND, 1));
-        pick("/ultra Iron target", stack(DIAMOND, 2));
-        pick("/ultra Iron comp", stack(EMERALD_BLOCK, 1));
+        stages("Iron", stack(IRON_BLOCK, 2), DIAMOND, stack(DIAMOND, 2), EMERALD_BLOCK);
         tier("Metals", "Gem", named(EMERALD, 3, "Gem"), IRON_BLOCK);
         run(admin, "/setslots Admin 3");
         equip(admin, "Iron");

@@ -27,10 +27,7 @@ class CompressionTest extends ServerTestBase {
     void compressesEveryTierUpToTheEquippedOneThroughSuperAndUltraOnPickupBreakAndClose() {
         tier("Metals", "Iron", stack(IRON_INGOT, 9), IRON_BLOCK);
         tier("Metals", "Gold", stack(GOLD_INGOT, 9), GOLD_BLOCK);
-        pick("/super Iron target", stack(IRON_BLOCK, 2));
-        pick("/super Iron comp", stack(DIAMOND, 1));
-        pick("/ultra Iron target", stack(DIAMOND, 2));
-        pick("/ultra Iron comp", stack(EMERALD_BLOCK, 1));
+        stages("Iron", stack(IRON_BLOCK, 2), DIAMOND, stack(DIAMOND, 2), EMERALD_BLOCK);
         tier("Gems", "Gem", named(EMERALD, 2, "Gem"), DIAMOND_BLOCK);
         StandInPlayer steve = server.join("Steve", false);
         equip(steve, "Iron");

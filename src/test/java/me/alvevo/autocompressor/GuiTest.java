@@ -62,10 +62,7 @@ class GuiTest extends ServerTestBase {
     @Test
     void opCompShowsEachTierAndHandsOutItsCompressorOnEveryPage() {
         tier("Metals", "Iron", stack(IRON_INGOT, 9), IRON_BLOCK);
-        pick("/super Iron target", stack(IRON_BLOCK, 2));
-        pick("/super Iron comp", stack(DIAMOND, 1));
-        pick("/ultra Iron target", stack(DIAMOND, 3));
-        pick("/ultra Iron comp", stack(EMERALD_BLOCK, 1));
+        stages("Iron", stack(IRON_BLOCK, 2), DIAMOND, stack(DIAMOND, 3), EMERALD_BLOCK);
         for (int i = 1; i <= 45; i++) addTier("Bulk", "T" + i);
 
         run(admin, "/opcomp");

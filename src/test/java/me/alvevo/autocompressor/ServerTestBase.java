@@ -112,6 +112,14 @@ abstract class ServerTestBase {
         pick("/setcomp " + tier, stack(output, 1));
     }
 
+    /** The tier's super stage turns the super target into one super output, its ultra stage likewise. */
+    void stages(String tier, ItemStack superTarget, Material superOutput, ItemStack ultraTarget, Material ultraOutput) {
+        pick("/super " + tier + " target", superTarget);
+        pick("/super " + tier + " comp", stack(superOutput, 1));
+        pick("/ultra " + tier + " target", ultraTarget);
+        pick("/ultra " + tier + " comp", stack(ultraOutput, 1));
+    }
+
     /** The player right-clicks an Auto-Compressor of the tier held in hotbar slot 0, then closes the GUI. */
     void equip(StandInPlayer player, String tier) {
         player.getInventory().setItem(0, plugin.getCompGUI().buildAutoComp(tier));
