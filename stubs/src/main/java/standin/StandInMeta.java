@@ -94,7 +94,4 @@ public class StandInMeta implements ItemMeta, PersistentDataContainer {
 
     @Override
     public int hashCode() { return Objects.hash(displayName, lore, enchants, data); }
-
-    @Override
-    public String toString() { return "\"" + displayName + "\" " + (lore == null ? "" : lore); }
 }

@@ -87,7 +87,7 @@ public class StandInPlayer extends StandInSender implements Player {
 
     /** Picks up a stack from the ground: the pickup event, then the items go into the inventory. */
     public void pickup(ItemStack stack) {
-        EntityPickupItemEvent event = new EntityPickupItemEvent(this, new StandInWorld.DroppedItem(stack));
+        EntityPickupItemEvent event = new EntityPickupItemEvent(this);
         server.callEvent(event);
         if (!event.isCancelled()) inventory.addItem(stack);
     }

@@ -17,7 +17,6 @@ public class StandInView implements InventoryView {
 
     @Override public String getTitle() { return top.getTitle(); }
     @Override public Inventory getTopInventory() { return top; }
-    @Override public Inventory getBottomInventory() { return bottom; }
 
     @Override
     public Inventory getInventory(int rawSlot) {

@@ -17,10 +17,4 @@ public final class NamespacedKey {
 
     @Override
     public String toString() { return namespace + ":" + key; }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof NamespacedKey k && k.toString().equals(toString()); }
-
-    @Override
-    public int hashCode() { return toString().hashCode(); }
 }

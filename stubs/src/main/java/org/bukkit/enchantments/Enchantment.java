@@ -20,7 +20,4 @@ public class Enchantment {
     public String getName() { return name; }
 
     public static Enchantment getByName(String name) { return BY_NAME.get(name); }
-
-    @Override
-    public String toString() { return name; }
 }

@@ -8,7 +8,6 @@ package org.bukkit.inventory;
 public interface InventoryView {
     String getTitle();
     Inventory getTopInventory();
-    Inventory getBottomInventory();
     /** The inventory that a raw slot belongs to, or null outside the view. */
     Inventory getInventory(int rawSlot);
     /** The raw slot as a slot of its own inventory. */

@@ -67,7 +67,4 @@ public class ItemStack implements Cloneable {
         if (map.get("meta") instanceof Map<?, ?> meta) item.meta = StandInMeta.deserialize((Map<String, Object>) meta);
         return item;
     }
-
-    @Override
-    public String toString() { return amount + "x " + type + (meta == null ? "" : " " + meta); }
 }

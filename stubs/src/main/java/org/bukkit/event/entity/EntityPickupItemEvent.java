@@ -1,20 +1,14 @@
 // Stand-in for the Bukkit API, which no registry here serves: only the members AutoCompressor and the stand-in call.
 package org.bukkit.event.entity;
 
-import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
 
 public class EntityPickupItemEvent extends Event {
 
     private final LivingEntity entity;
-    private final Item item;
 
-    public EntityPickupItemEvent(LivingEntity entity, Item item) {
-        this.entity = entity;
-        this.item = item;
-    }
+    public EntityPickupItemEvent(LivingEntity entity) { this.entity = entity; }
 
     public LivingEntity getEntity() { return entity; }
-    public Item getItem() { return item; }
 }

@@ -28,8 +28,8 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     @Override public String getName() { return name; }
-    @Override public File getDataFolder() { return dataFolder; }
-    @Override public Server getServer() { return server; }
+    public File getDataFolder() { return dataFolder; }
+    public Server getServer() { return server; }
     public Logger getLogger() { return logger; }
     @Override public boolean isEnabled() { return enabled; }
     public final void setEnabled(boolean enabled) { this.enabled = enabled; }
@@ -37,6 +37,6 @@ public abstract class JavaPlugin implements Plugin {
     /** The command declared under this name in plugin.yml, or null. */
     public PluginCommand getCommand(String name) { return commands.get(name.toLowerCase()); }
 
-    @Override public void onEnable() {}
+    public void onEnable() {}
     @Override public void onDisable() {}
 }
