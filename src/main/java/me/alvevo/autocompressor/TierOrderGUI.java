@@ -243,6 +243,7 @@ public class TierOrderGUI {
             }
             return;
         }
+        if (rawSlot < 0 || rawSlot >= 45) return;
 
         int row = rawSlot / COLS;
         int col = rawSlot % COLS;

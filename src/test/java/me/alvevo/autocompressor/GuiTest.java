@@ -30,6 +30,7 @@ class GuiTest extends ServerTestBase {
         addTier("Metals", "Copper");
         addTier("Gems", "Ruby");
         for (int i = 3; i <= 6; i++) run(admin, "/addgroup G" + i);
+        addTier("G7", "T7");
         run(admin, "/tierorder");
         Inventory top = admin.getOpenInventory().getTopInventory();
         assertEquals("Metals", name(top.getItem(0)));
@@ -37,6 +38,9 @@ class GuiTest extends ServerTestBase {
         assertEquals("Gems", name(top.getItem(9)));
         assertEquals("#1 Ruby", name(top.getItem(10)));
 
+        int messages = admin.getMessages().size();
+        click(admin, 55);
+        assertEquals(messages, admin.getMessages().size());
         click(admin, 1);
         assertEquals("[AC] Selected Iron. Click another tier in the same group to swap.", lastMessage(admin));
         assertTrue(lore(top.getItem(1)).contains("Click this again to cancel."));
