@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -54,6 +55,8 @@ public class StandInPlayer extends StandInSender implements Player {
     @Override public StandInInventory getInventory() { return inventory; }
     @Override public StandInInventory getEnderChest() { return enderChest; }
     @Override public InventoryView getOpenInventory() { return openView; }
+    @Override public StandInWorld getWorld() { return server.getWorld(); }
+    @Override public Location getLocation() { return new Location(); }
 
     @Override
     public InventoryView openInventory(Inventory top) {

@@ -4,6 +4,7 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
@@ -13,9 +14,16 @@ public class StandInWorld implements World {
 
     /** An item stack lying on the ground. */
     public static class DroppedItem implements Item {
+        private final StandInWorld world;
         private ItemStack stack;
 
-        DroppedItem(ItemStack stack) { this.stack = stack.clone(); }
+        DroppedItem(StandInWorld world, ItemStack stack) {
+            this.world = world;
+            this.stack = stack.clone();
+        }
+
+        @Override public Location getLocation() { return new Location(); }
+        @Override public StandInWorld getWorld() { return world; }
 
         @Override public ItemStack getItemStack() { return stack.clone(); }
         @Override public void setItemStack(ItemStack stack) { this.stack = stack.clone(); }
@@ -28,8 +36,11 @@ public class StandInWorld implements World {
 
     /** Lays the stack on the ground. */
     public DroppedItem drop(ItemStack stack) {
-        DroppedItem item = new DroppedItem(stack);
+        DroppedItem item = new DroppedItem(this, stack);
         entities.add(item);
         return item;
     }
+
+    @Override
+    public Item dropItemNaturally(Location location, ItemStack item) { return drop(item); }
 }

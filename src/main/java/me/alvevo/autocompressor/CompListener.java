@@ -152,7 +152,7 @@ public class CompListener implements Listener {
                         || current.getType() == Material.GRAY_STAINED_GLASS_PANE
                         || current.getType() == Material.LIME_STAINED_GLASS_PANE) return;
 
-                if (isInventoryFull(player)) {
+                if (isInventoryFull(player, current)) {
                     player.sendMessage(Messages.error("Your inventory is full! Clear some space, then try removing your Auto-Compressor again."));
                     return;
                 }
@@ -222,7 +222,7 @@ public class CompListener implements Listener {
 
             String tier = allTiers.get(tierIdx);
             ItemStack autoComp = plugin.getCompGUI().buildAutoComp(tier);
-            player.getInventory().addItem(autoComp);
+            giveOrDrop(player, autoComp);
             player.sendMessage(Messages.success("You received a " + ChatColor.AQUA + tier + ChatColor.GREEN + " Auto-Compressor!"));
         }
     }
@@ -269,13 +269,19 @@ public class CompListener implements Listener {
     // -------------------------------------------------------
     // Helpers
     // -------------------------------------------------------
-    private boolean isInventoryFull(Player player) {
+    private boolean isInventoryFull(Player player, ItemStack adding) {
         for (int i = 0; i < 36; i++) {
             ItemStack item = player.getInventory().getItem(i);
             if (item == null || item.getType() == Material.AIR) return false;
-            if (item.getAmount() < item.getMaxStackSize()) return false;
+            if (item.isSimilar(adding) && item.getAmount() + adding.getAmount() <= item.getMaxStackSize()) return false;
         }
         return true;
+    }
+
+    /** Adds the item to the inventory; what doesn't fit is dropped at the player's feet. */
+    private void giveOrDrop(Player player, ItemStack item) {
+        player.getInventory().addItem(item).values()
+                .forEach(rest -> player.getWorld().dropItemNaturally(player.getLocation(), rest));
     }
 
     public void checkCompression(Player player) {
@@ -303,7 +309,7 @@ public class CompListener implements Listener {
                     int has = countItem(player, target);
                     while (has >= needed) {
                         removeItems(player, target, needed);
-                        player.getInventory().addItem(compResult.clone());
+                        giveOrDrop(player, compResult.clone());
                         has -= needed;
                     }
                 }
@@ -317,7 +323,7 @@ public class CompListener implements Listener {
                         int superHas = countItem(player, superTarget);
                         while (superHas >= superNeeded) {
                             removeItems(player, superTarget, superNeeded);
-                            player.getInventory().addItem(superResult.clone());
+                            giveOrDrop(player, superResult.clone());
                             superHas -= superNeeded;
                         }
                     }
@@ -332,7 +338,7 @@ public class CompListener implements Listener {
                         int ultraHas = countItem(player, ultraTarget);
                         while (ultraHas >= ultraNeeded) {
                             removeItems(player, ultraTarget, ultraNeeded);
-                            player.getInventory().addItem(ultraResult.clone());
+                            giveOrDrop(player, ultraResult.clone());
                             ultraHas -= ultraNeeded;
                         }
                     }

@@ -119,10 +119,11 @@ public class PlayerDataManager {
     public void setSlots(UUID uuid, int slots) {
         List<ItemStack> comps = getComps(uuid);
         int current = getSlots(uuid);
+        playerSlots.put(uuid, slots);
+        slots = getSlots(uuid); // permission slots still take precedence
         if (slots < current) {
             for (int i = slots; i < current; i++) comps.set(i, null);
         }
-        playerSlots.put(uuid, slots);
         saveData();
     }
 

@@ -1,5 +1,6 @@
 package me.alvevo.autocompressor;
 
+import static org.bukkit.Material.COBBLESTONE;
 import static org.bukkit.Material.DIAMOND;
 import static org.bukkit.Material.DIAMOND_BLOCK;
 import static org.bukkit.Material.EMERALD;
@@ -14,7 +15,10 @@ import static org.bukkit.Material.NETHER_STAR;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.util.Collections;
+
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Item;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -58,6 +62,14 @@ class CompressionTest extends ServerTestBase {
         assertEquals(0, count(steve, IRON_INGOT));
         assertEquals(0, count(steve, IRON_BLOCK));
         assertEquals(1, count(steve, DIAMOND));
+
+        for (int i = 0; i < 35; i++) steve.getInventory().setItem(i, stack(COBBLESTONE, 64));
+        steve.getInventory().setItem(35, stack(IRON_INGOT, 55));
+        steve.pickup(stack(IRON_INGOT, 9));
+        server.tick(1);
+        assertEquals(1, count(steve, IRON_INGOT));
+        assertEquals(Collections.nCopies(7, IRON_BLOCK),
+                server.getWorld().getEntities().stream().map(e -> ((Item) e).getItemStack().getType()).toList());
     }
 
     @Test
@@ -83,10 +95,13 @@ class CompressionTest extends ServerTestBase {
         assertFalse(data.contains(player + ".slot2"));
 
         steve.setPermission("autocompressor.slots.4", true);
+        equip(steve, "Iron");
+        run(admin, "/setslots Steve 1");
         run(steve, "/comp");
         Inventory top = steve.getOpenInventory().getTopInventory();
         assertEquals(NETHER_STAR, top.getItem(0).getType());
-        assertEquals("Empty Slot 2/4", name(top.getItem(1)));
+        assertEquals(NETHER_STAR, top.getItem(1).getType());
+        assertEquals("Empty Slot 3/4", name(top.getItem(2)));
         assertEquals(LIME_STAINED_GLASS_PANE, top.getItem(3).getType());
         assertEquals(GRAY_STAINED_GLASS_PANE, top.getItem(4).getType());
     }

@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.bukkit.entity.Item;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -91,6 +92,10 @@ class GuiTest extends ServerTestBase {
         assertEquals("T45", plugin.getCompGUI().getTierFromItem(admin.getInventory().getItem(1)));
         click(admin, 45);
         assertEquals("Iron Auto-Compressor", name(top.getItem(0)));
+
+        for (int i = 0; i < 36; i++) admin.getInventory().setItem(i, stack(COBBLESTONE, 64));
+        click(admin, 0);
+        assertEquals("Iron", plugin.getCompGUI().getTierFromItem(((Item) server.getWorld().getEntities().get(0)).getItemStack()));
     }
 
     @Test
@@ -140,6 +145,7 @@ class GuiTest extends ServerTestBase {
         StandInPlayer steve = server.join("Steve", false);
         equip(steve, "Iron");
         for (int i = 0; i < 36; i++) steve.getInventory().setItem(i, stack(COBBLESTONE, 64));
+        steve.getInventory().setItem(35, stack(COBBLESTONE, 63));
         run(steve, "/comp");
         click(steve, 0);
         assertEquals("[AC] Your inventory is full! Clear some space, then try removing your Auto-Compressor again.", lastMessage(steve));
