@@ -26,7 +26,7 @@ public class CompGUI {
 
     // Paginated OP GUI — 45 tier slots + 9 bottom nav row
     private static final int OP_PAGE_SIZE = 45;
-    private static final int OP_GUI_ROWS  = 54;
+    private static final int OP_GUI_SIZE  = 54;
 
     private final Map<UUID, Integer> opPage = new HashMap<>();
 
@@ -115,12 +115,12 @@ public class CompGUI {
         int totalPages = Math.max(1, (int) Math.ceil(allTiers.size() / (double) OP_PAGE_SIZE));
         page = Math.max(0, Math.min(page, totalPages - 1));
 
-        Inventory inv = Bukkit.createInventory(null, OP_GUI_ROWS, OP_GUI_TITLE);
+        Inventory inv = Bukkit.createInventory(null, OP_GUI_SIZE, OP_GUI_TITLE);
 
         ItemStack filler = makeNavFiller();
 
         // Bottom row: fill background
-        for (int i = OP_PAGE_SIZE; i < OP_GUI_ROWS; i++) inv.setItem(i, filler);
+        for (int i = OP_PAGE_SIZE; i < OP_GUI_SIZE; i++) inv.setItem(i, filler);
 
         // Slot 45: Previous arrow
         if (page > 0) {
