@@ -489,7 +489,7 @@ public class Commands implements CommandExecutor, TabCompleter {
                 return true;
             }
 
-            if (amount > 9) {
+            if (amount > PlayerDataManager.MAX_SLOTS) {
                 sender.sendMessage(Messages.error("Amount cannot be more than " + YELLOW + "9" + RED + "."));
                 return true;
             }
@@ -585,7 +585,7 @@ public class Commands implements CommandExecutor, TabCompleter {
                 return filterStart(Arrays.asList("up", "down"), args[1]);
             if (cmd.equals("setslots")) {
                 List<String> nums = new ArrayList<>();
-                for (int i = 1; i <= 9; i++) nums.add(String.valueOf(i));
+                for (int i = 1; i <= PlayerDataManager.MAX_SLOTS; i++) nums.add(String.valueOf(i));
                 return filterStart(nums, args[1]);
             }
         }

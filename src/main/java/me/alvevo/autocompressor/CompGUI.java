@@ -25,8 +25,8 @@ public class CompGUI {
     public static final String OP_GUI_TITLE   = ChatColor.DARK_GRAY + "[" + ChatColor.RED   + "Compressor Manager" + ChatColor.DARK_GRAY + "]";
 
     // Paginated OP GUI — 45 tier slots + 9 bottom nav row
-    private static final int OP_PAGE_SIZE = 45;
-    private static final int OP_GUI_SIZE  = 54;
+    static final int OP_PAGE_SIZE = 45;
+    static final int OP_GUI_SIZE  = 54;
 
     private final Map<UUID, Integer> opPage = new HashMap<>();
 

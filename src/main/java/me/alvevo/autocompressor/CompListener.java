@@ -195,10 +195,10 @@ public class CompListener implements Listener {
             int rawSlot = event.getRawSlot();
 
             // Navigation bar clicks (slots 45-53)
-            if (rawSlot >= 45 && rawSlot < 54) {
+            if (rawSlot >= CompGUI.OP_PAGE_SIZE && rawSlot < CompGUI.OP_GUI_SIZE) {
                 int currentPage = plugin.getCompGUI().getOpPage(uuid);
                 List<String> allTiers = plugin.getTierManager().getAllTiers();
-                int totalPages = Math.max(1, (int) Math.ceil(allTiers.size() / 45.0));
+                int totalPages = Math.max(1, (int) Math.ceil(allTiers.size() / (double) CompGUI.OP_PAGE_SIZE));
 
                 if (rawSlot == 45 && currentPage > 0) {
                     // Prev page
@@ -213,11 +213,11 @@ public class CompListener implements Listener {
             }
 
             // Item slot clicks (0-44)
-            if (rawSlot < 0 || rawSlot >= 45) return;
+            if (rawSlot < 0 || rawSlot >= CompGUI.OP_PAGE_SIZE) return;
 
             int currentPage = plugin.getCompGUI().getOpPage(uuid);
             List<String> allTiers = plugin.getTierManager().getAllTiers();
-            int tierIdx = currentPage * 45 + rawSlot;
+            int tierIdx = currentPage * CompGUI.OP_PAGE_SIZE + rawSlot;
             if (tierIdx >= allTiers.size()) return;
 
             String tier = allTiers.get(tierIdx);

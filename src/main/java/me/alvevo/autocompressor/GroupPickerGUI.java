@@ -52,7 +52,7 @@ public class GroupPickerGUI {
 
         // Fill nav bar (45-53) with filler
         ItemStack filler = makeNavFiller();
-        for (int i = 45; i < 54; i++) inv.setItem(i, filler);
+        for (int i = 45; i < GUI_SIZE; i++) inv.setItem(i, filler);
 
         // Nav buttons
         if (page > 0)
@@ -119,8 +119,8 @@ public class GroupPickerGUI {
      */
     public Integer resolveClick(Player player, int rawSlot) {
         int page = playerPage.getOrDefault(player.getUniqueId(), 0);
-        if (rawSlot >= 45 && rawSlot < 54) return null; // nav bar
-        if (rawSlot < 0 || rawSlot >= 44) return null;
+        if (rawSlot >= 45 && rawSlot < GUI_SIZE) return null; // nav bar
+        if (rawSlot < 0 || rawSlot >= PAGE_SIZE) return null;
         List<String> groups = plugin.getTierManager().getGroupNames();
         int totalItems = groups.size() + 1;
         int itemIdx = page * PAGE_SIZE + rawSlot;
