@@ -221,8 +221,7 @@ public class CompListener implements Listener {
             if (tierIdx >= allTiers.size()) return;
 
             String tier = allTiers.get(tierIdx);
-            ItemStack autoComp = plugin.getCompGUI().buildAutoComp(tier);
-            giveOrDrop(player, autoComp);
+            giveOrDrop(player, plugin.getCompGUI().buildAutoComp(tier));
             player.sendMessage(Messages.success("You received a " + ChatColor.AQUA + tier + ChatColor.GREEN + " Auto-Compressor!"));
         }
     }

@@ -297,8 +297,7 @@ public class TierOrderGUI {
 
     private void refresh(Player player) {
         Inventory inv  = buildGUI(player);
-        Inventory open = player.getOpenInventory().getTopInventory();
-        open.setContents(inv.getContents());
+        player.getOpenInventory().getTopInventory().setContents(inv.getContents());
     }
 
     public void clearPlayer(UUID uuid) {
